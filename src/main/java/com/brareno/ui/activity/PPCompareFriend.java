@@ -27,6 +27,7 @@ import com.brareno.core.internal.util.Util;
 import com.brareno.core.model.LeaderboardMenu;
 import com.brareno.core.model.PagingParam;
 import com.brareno.core.model.YN;
+import com.brareno.ui.R;
 import com.brareno.ui.internal.Utility;
 import com.brareno.ui.widget.PPCommonBaseAdapter;
 import com.brareno.ui.widget.PPTitle;

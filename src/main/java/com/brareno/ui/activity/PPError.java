@@ -12,6 +12,7 @@ import com.brareno.core.exception.TimeoutException;
 import com.brareno.core.internal.PPCore;
 import com.brareno.ui.PPDelegate;
 import com.brareno.ui.PPImpl;
+import com.brareno.ui.R;
 import com.brareno.ui.internal.UIHelper;
 
 import java.net.ConnectException;

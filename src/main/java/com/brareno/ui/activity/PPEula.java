@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brareno.core.internal.PPCore;
 import com.brareno.core.internal.request.RequestProcessor;
+import com.brareno.ui.R;
 import com.brareno.ui.internal.EulaLinkItem;
 import com.brareno.ui.internal.UIHelper;
 

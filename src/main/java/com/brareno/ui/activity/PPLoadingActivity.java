@@ -102,6 +102,7 @@ public abstract class PPLoadingActivity extends PPBaseActivity {
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
 		intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
 		intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+		intentFilter.addDataScheme("file");
 
 		mediaReceiver = new BroadcastReceiver() {
 			@Override
@@ -111,6 +112,13 @@ public abstract class PPLoadingActivity extends PPBaseActivity {
 				Cache.resetExtStoreRoot();
 			}
 		};
+		registerReceiver(mediaReceiver, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mediaReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -26,6 +26,8 @@ import com.brareno.ui.dialog.PPDialog;
 import com.brareno.ui.internal.Utility;
 import com.brareno.ui.widget.PPDialogEditItem;
 
+import java.net.ConnectException;
+
 /**
  * Collects a name and a two-part SSN for adult verification. Finishes with RESULT_OK on success or
  * RESULT_CANCELED from the cancel button.
@@ -70,7 +72,7 @@ public class PPAdultApprove extends PPDialog {
 							initWidget(DIAG_SSN_OVER);
 						} else if (e instanceof TokenExpiredException) {
 							handleTokenException();
-						} else if (e instanceof RequestFailException || e instanceof TimeoutException) {
+						} else if (e instanceof RequestFailException || e instanceof TimeoutException || e instanceof ConnectException) {
 							// Network failures and timeouts keep the input so the user can retry.
 							showDialog(911);
 						} else {																													

@@ -1,0 +1,5 @@
+package com.brareno.core.internal.request;
+
+public enum HttpMethod {
+    GET, POST
+}
