@@ -88,6 +88,8 @@ public class PPCompareFriend extends PPTitleActivity {
 
 	@Override
 	void init() {
+		// one-time setup (list header, adapter): a later resume must not run it again
+		initComplete.set(true);
 		profileLoading = Utility.getBitmapDrawable(R.drawable.pp_loading_profile, getResources());
 		profileDefault = Utility.getBitmapDrawable(R.drawable.pp_default_profile, getResources());
 		
