@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 public class StubServer {
-    // result codes: the numbers of com.brareno.core.ErrorCode
+    // result codes: those the core knows are the numbers of com.brareno.core.ErrorCode
     static final int TOKEN_EXPIRED = 100, AUTH_MEMBER = 201, MERGE_REQUIRE = 202, SSN_MISMATCH = 203, SSN_LIMIT = 204,
             NO_MEMBER = 301, NO_APP = 302, REQUEST_EXISTS = 303, NOT_FRIEND = 304, BAD_REQUEST = 400;
     /** The failure that answers SSN_LIMIT, and every try after it. */
@@ -197,7 +197,7 @@ public class StubServer {
                 return member(me);
             case "/app/info": {
                 App a = app(p);
-                return map("app_id", a.id, "title", a.title, "icon_url", url(a.icon), "achievement_yn", yn(a.achievement),
+                return map("title", a.title, "icon_url", url(a.icon), "achievement_yn", yn(a.achievement),
                         "leaderboard_yn", yn(a.leaderboard));
             }
             case "/app/compare":

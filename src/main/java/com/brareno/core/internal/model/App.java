@@ -3,15 +3,10 @@ package com.brareno.core.internal.model;
 import com.brareno.core.model.YN;
 
 public class App {
-    long appId;
     String title;
     String iconUrl;
     YN achievementYn;
     YN leaderboardYn;
-
-    public long getAppId() {
-        return appId;
-    }
 
     public String getTitle() {
         return title;
