@@ -23,7 +23,9 @@ import java.util.Collections;
 public class PPLeaderBoardListTest extends StandInTest {
     static PPLeaderBoardList open(Intent i, int rows) {
         PPLeaderBoardList a = Robolectric.buildActivity(PPLeaderBoardList.class, i).setup().get();
-        await(() -> a.adapter.getCount() == rows);
+        // the load ends with the scrim hidden or the error screen started (tap takes each row's start)
+        await(() -> a.findViewById(R.id.scrim).getVisibility() == View.GONE || shadowOf(a).peekNextStartedActivityForResult() != null);
+        assertEquals(rows, a.adapter.getCount());
         return a;
     }
 
@@ -86,7 +88,6 @@ public class PPLeaderBoardListTest extends StandInTest {
 
         server.stop();
         PPLeaderBoardList b = top(7, true, 0);
-        await(() -> shadowOf(b).peekNextStartedActivity() != null);
         Intent e = shadowOf(b).getNextStartedActivity();
         assertTrue(e.getBooleanExtra("WHITELABEL", false));
         assertEquals(UIType.LEADERBOARD, e.getSerializableExtra("UI_TYPE"));
