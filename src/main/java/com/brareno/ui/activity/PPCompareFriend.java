@@ -373,6 +373,7 @@ public class PPCompareFriend extends PPTitleActivity {
 			int totalAcv = 0;
 			AchievementCompare item;
 			long meAchv = 0, frndAchv = 0;
+			achvAdapter.clear();
 			for (Iterator<AchievementCompare> it = fc.getAchvs().iterator(); it.hasNext();) {
 				item = it.next();
 				achvAdapter.add(new AchvCompareItem(item));
@@ -540,6 +541,7 @@ public class PPCompareFriend extends PPTitleActivity {
 			// The description is hidden when it is null or empty.
 			if(item.achv.getDesc() != null && item.achv.getDesc().length() >= 1){
 				tag.achvDescTv.setText(item.achv.getDesc());
+				tag.achvDescTv.setVisibility(View.VISIBLE);
 			} else {
 				tag.achvDescTv.setVisibility(View.GONE);
 			}

@@ -171,6 +171,7 @@ public class PPLeaderBoardList extends PPWhiteLabelSupportingActivity {
         ApiCallbackAdapter<List<LeaderboardMenu>> apiCallback = new ApiCallbackAdapter<List<LeaderboardMenu>>() {
             @Override
             public void onSuccess(List<LeaderboardMenu> result) {
+                adapter.clear();
                 for (LeaderboardMenu leaderboardMenu : result) {
                     // All items share the single icon drawable created in init.
                     adapter.add(new PPLinkItem(new PPStaticImage(icon), leaderboardMenu.getMenuName(), leaderboardMenu, leaderboardMenu.isDefault()));

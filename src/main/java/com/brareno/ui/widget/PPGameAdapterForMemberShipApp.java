@@ -57,6 +57,7 @@ public class PPGameAdapterForMemberShipApp extends PPCommonAdapter<PPGameItem> {
 		} else {
 			// load image
 			final ImageView iv = tag.imageView;
+			iv.setVisibility(View.VISIBLE);
 
 			// The ImageView is tagged with the icon it should show, so the async callback can tell
 			// if the row was recycled meanwhile.
@@ -88,6 +89,7 @@ public class PPGameAdapterForMemberShipApp extends PPCommonAdapter<PPGameItem> {
 			tag.textViewTop.setVisibility(View.GONE);
 		} else {
 			tag.textViewTop.setText(item.getTopString());
+			tag.textViewTop.setVisibility(View.VISIBLE);
 		}
 
 		// The bottom text is hidden when showBottom is false or the item has no bottom string.
@@ -96,6 +98,7 @@ public class PPGameAdapterForMemberShipApp extends PPCommonAdapter<PPGameItem> {
 			tag.textViewBottom.setVisibility(View.GONE);
 		} else {
 			tag.textViewBottom.setText(item.getBottomString(getContext()));
+			tag.textViewBottom.setVisibility(View.VISIBLE);
 		}
 		
 		

@@ -131,9 +131,9 @@ public abstract class PPListAdapter<T> extends ArrayAdapter<T> {
 			// After one item is removed the server offset shifts back by one, so no item is
 			// skipped: start 20 becomes 19.
 			nextPaging = new PagingParam(nextPaging.start - 1, nextPaging.size);
-			// If only the more row is left, the next page loads at once. onMoreListener must be
-			// set here.
-			if (getCount() == 1) {
+			// If only the more row is left and no page is loading, the next page loads at once,
+			// claiming the loading flag as a tap does. onMoreListener must be set here.
+			if (getCount() == 1 && !isLoadingMore.getAndSet(true)) {
 				onMoreListener.onMore(nextPaging);
 			}
 		}

@@ -108,11 +108,15 @@ public class PPCompareFriendTest extends StandInTest {
         assertEquals("First Lap|Finish a race|10 pts|VV", row(1));
         assertEquals("Speed Demon|Reach top speed|20 pts|VG", row(2));
         assertEquals("Collector|-|30 pts|GV", row(3));
+        View r = l().getAdapter().getView(3, null, l());
+        assertEquals("V", vis(l().getAdapter().getView(1, r, l()), R.id.achv_desc_tv));
         Intent i = send();
         assertEquals(PPMessageList.class.getName(), i.getComponent().getClassName());
         assertEquals("2 Bob 7", i.getLongExtra("MEMBER_ID", 0) + " " + i.getStringExtra("MEMBER_NAME") + " "
                 + i.getLongExtra("APP_ID", 0));
         assertEquals("My rank: " + T[2] + " 20%. Yours: " + T[3] + " 50%. I'm ahead of you!", i.getStringExtra("ETC"));
+        shadowOf(a).receiveResult(i, 1123888, null);
+        load();
         c.pause().resume();
         load();
         assertEquals(4, l().getAdapter().getCount());

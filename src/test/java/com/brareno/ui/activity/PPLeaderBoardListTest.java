@@ -57,6 +57,9 @@ public class PPLeaderBoardListTest extends StandInTest {
         assertEquals("Leaderboard;Overall*;Weekly;Seasons", rows(a));
         assertEquals(View.GONE, a.findViewById(R.id.tv_nodata).getVisibility());
         Intent i = tap(a, 0);
+        shadowOf(a).receiveResult(i, 1123888, null);
+        await(() -> a.findViewById(R.id.scrim).getVisibility() == View.GONE);
+        assertEquals(3, a.adapter.getCount());
         assertEquals(PPLeaderBoard.class.getName(), i.getComponent().getClassName());
         assertEquals(7, i.getLongExtra("APP_ID", 0));
         assertEquals(70, ((LeaderboardMenu) i.getSerializableExtra("BOARD")).getMenuId());

@@ -177,6 +177,10 @@ public class WidgetsTest extends StandInTest {
 		assertEquals(VISIBLE, vis(row(0), ARROW));
 		assertEquals(GONE, vis(row(1), ARROW));
 		assertFalse(row(1).isEnabled());
+		m.add(new App());
+		View v = m.getView(2, null, lv);
+		m.getView(0, v, lv);
+		assertEquals(VISIBLE, vis(v, TOP1) | vis(v, TOP2));
 	}
 
 	@Test
