@@ -82,9 +82,9 @@ public abstract class PPListAdapter<T> extends ArrayAdapter<T> {
 
 	@Override
 	public int getItemViewType(int position) {
-		// -1 is ListView's ignore type, so the more row is never handed back as convertView for an
+		// The more row has ListView's ignore type, so it is never handed back as convertView for an
 		// item.
-		return (position == super.getCount()) ? -1 : super.getItemViewType(position);
+		return (position == super.getCount()) ? IGNORE_ITEM_VIEW_TYPE : super.getItemViewType(position);
 	}
 
 	@Override
