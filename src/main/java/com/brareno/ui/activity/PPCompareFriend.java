@@ -154,9 +154,9 @@ public class PPCompareFriend extends PPTitleActivity {
 
 		// These must be set before loadData. The AchvCompareItem objects built when the response
 		// arrives pass them to PPAchvImage.
-		lockedIcon = Utility.getBitmapDrawable(R.drawable.pp_lock_icon, getResources());;
-		defaultIcon = Utility.getBitmapDrawable(R.drawable.pp_default_achievement_icon, getResources());;
-		loadingIcon = Utility.getBitmapDrawable(R.drawable.pp_loading, getResources());;
+		lockedIcon = Utility.getBitmapDrawable(R.drawable.pp_lock_icon, getResources());
+		defaultIcon = Utility.getBitmapDrawable(R.drawable.pp_default_achievement_icon, getResources());
+		loadingIcon = Utility.getBitmapDrawable(R.drawable.pp_loading, getResources());
 
 		loadData(friendId);
 	}
@@ -276,9 +276,9 @@ public class PPCompareFriend extends PPTitleActivity {
 			// getRatioTxt yields "" for a rank of 0, so an unranked side gets an empty percentage.
 			msgBuffer.append(getString(R.string.pp_compare_rank_msg
 					, Utility.getRatioTitle(myRank, total, getResources())
-					, PPCompareFriend.getRatioTxt(myRank, total)
+					, getRatioTxt(myRank, total)
 					, Utility.getRatioTitle(frndRank, total, getResources())
-					, PPCompareFriend.getRatioTxt(frndRank, total)));
+					, getRatioTxt(frndRank, total)));
 		} else if(useAchievement){
 			// This counts completed achievements, not their points.
 			long meAchv =0, frndAchv =0;
@@ -479,8 +479,7 @@ public class PPCompareFriend extends PPTitleActivity {
 		//achv
 		if(useAchievement){
 			View achTotalImgLine = findViewById(R.id.achv_table);
-			RoundRectShape acroundRectShape;
-			acroundRectShape = new RoundRectShape(bottomRadius, null, null);
+			RoundRectShape acroundRectShape = new RoundRectShape(bottomRadius, null, null);
 			ShapeDrawable acShapeDrawable = new ShapeDrawable(acroundRectShape);
 			acShapeDrawable.getPaint().setColor(getResources().getColor(R.color.pp_table_reverse_background));
 			achTotalImgLine.setBackgroundDrawable(acShapeDrawable);

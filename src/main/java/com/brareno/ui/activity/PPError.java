@@ -59,7 +59,7 @@ public class PPError extends PPBaseActivity {
 			PPImpl.getInstance().getDelegate().onBrareNoDisappear(uiType);
 			finish();
 		} else {
-			UIHelper.exitToGame(PPError.this);
+			UIHelper.exitToGame(this);
 		}
 	}
 	

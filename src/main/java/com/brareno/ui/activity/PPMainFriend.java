@@ -74,7 +74,7 @@ public class PPMainFriend extends PPMainActivity {
     protected void reloadData() {
         CompositeUrlRequest req = new CompositeUrlRequest(HttpMethod.GET);
         // Only the total of this paged list is read from the response.
-        req.addReqItem(new CompositeReqItem(reqKeyreqFriend, RequestFactory.FRND_REQUEST_LIST, (new PagingParam(0L, 0L)).toMap()));
+        req.addReqItem(new CompositeReqItem(reqKeyreqFriend, RequestFactory.FRND_REQUEST_LIST, new PagingParam(0L, 0L).toMap()));
         req.addReqItem(new CompositeReqItem(reqKeyMessage, RequestFactory.MSG_COUNT, Util.newMap("friend_id", "@all")));
 
         PPCore.getInstance().executeCompositeReq(new ApiCallbackAdapter<Map<String, CompositeRespItem>>() {

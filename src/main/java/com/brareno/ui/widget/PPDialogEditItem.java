@@ -147,13 +147,13 @@ public class PPDialogEditItem extends RelativeLayout {
 		
 	}
 
-	static enum EditStatus {
+	enum EditStatus {
 		EMPTY(R.drawable.zocial_cancel), NON_EMPTY(R.drawable.zocial_cancel), ERROR(R.drawable.zocial_cancel), OK(
 				R.drawable.zocial_cancel);
 
 		int resId;
 
-		private EditStatus(int resId) {
+		EditStatus(int resId) {
 			this.resId = resId;
 		}
 	}

@@ -64,14 +64,12 @@ public class PPGameAdapterForMemberShipApp extends PPCommonAdapter<PPGameItem> {
 			iv.setTag(icon);
 			BitmapDrawable bmp = icon.getIcon(new PPImageCallback() {
 
-				PPImage cbIcon = icon;
-
 				@Override
 				public void onImageLoaded(BitmapDrawable bitmap) {
 
 					// If the view now belongs to another icon, or this is the first row, the list
 					// is redrawn instead of setting the bitmap directly.
-					if (cbIcon != iv.getTag() || position == 0)
+					if (icon != iv.getTag() || position == 0)
 						requestInvalidate();
 					else
 						iv.setBackgroundDrawable(bitmap);
@@ -134,7 +132,6 @@ public class PPGameAdapterForMemberShipApp extends PPCommonAdapter<PPGameItem> {
 		public final ImageView ivArrow;
 		
 		public Tag(View view) {
-			super();
 			this.imageView = (ImageView) view
 					.findViewById(R.id.pp_profile_dashboard_game_img);
 			this.textViewTop = (TextView) view

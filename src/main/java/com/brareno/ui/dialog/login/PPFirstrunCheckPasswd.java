@@ -158,9 +158,8 @@ public class PPFirstrunCheckPasswd extends PPDialog {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if(id == DIAG_PROCESS_ERROR_WRONG_PASSWD) {
-			Dialog d = UIHelper.makeConfirmDiag(PPFirstrunCheckPasswd.this, 
+			return UIHelper.makeConfirmDiag(PPFirstrunCheckPasswd.this, 
 					getString(R.string.pp_msg_wrong_password));
-			return d;
 		}			
 		return super.onCreateDialog(id);
 	}
